@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a Tapjoy offer wall error (see Tapjoy).
+ */
+package com.tapjoy;
+
+public class TJError {
+}
