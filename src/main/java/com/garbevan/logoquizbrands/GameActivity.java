@@ -151,14 +151,15 @@ public class GameActivity extends Activity {
                 RemoveUnusedBtn();
             }
             // Each saved char maps to the wordChars slot at the same index. Fixed '-' slots are
-            // stored as "-", and '*' marks a slot that was empty.
+            // stored as "-", and '*' marks a slot that was empty. A button already flying to a
+            // slot is disabled, so a repeated letter takes another button.
             if (!answ.equals("")) {
                 for (int i = 0; i < answ.length(); i++) {
                     char letter = answ.charAt(i);
                     if (String.valueOf(letter).equals("*"))
                         continue;
                     for (int y = 0; y < buttonsChars.size(); y++) {
-                        if (buttonsChars.get(y).getText().toString().equals(String.valueOf(letter)) && buttonsChars.get(y).getVisibility() == View.VISIBLE) {
+                        if (buttonsChars.get(y).getText().toString().equals(String.valueOf(letter)) && buttonsChars.get(y).getVisibility() == View.VISIBLE && buttonsChars.get(y).isEnabled()) {
                             AnimateBtn(buttonsChars.get(y), wordChars.get(i));
                             break;
                         }
