@@ -49,11 +49,12 @@ final class Host {
         return (T) last.get();
     }
 
-    /** The screen the app asked for last, started; null when it asked for none. */
+    /** The app's own screen it asked for last, started; null when it asked for none. */
     static <T extends Activity> T next() {
         Intent intent = null;
         for (Intent started; (started = shadowOf(app()).getNextStartedActivity()) != null; )
-            intent = started;
+            if (started.getComponent() != null)
+                intent = started;
         return intent == null ? null : Host.<T>start(intent);
     }
 
