@@ -447,12 +447,12 @@ public class GameActivity extends Activity {
 
     public void RemoveUnusedBtn() {
         // When the removal is being reapplied from saved state (removeOnStart), it is not charged
-        // a second time.
+        // or counted a second time.
         if (!removeOnStart) {
             Integer coins = -1 * removeCost;
             changeCoins(coins);
+            Constant.SetLifelinesUsed(this, 1);
         }
-        Constant.SetLifelinesUsed(this, 1);
         withoutLifeline = false;
         removeUsed = true;
         ResetChars();

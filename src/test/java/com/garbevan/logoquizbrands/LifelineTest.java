@@ -74,6 +74,7 @@ public class LifelineTest {
         game = Host.play("Internet");
         Host.wait(1000);
         assertEquals(30, Host.coins());
+        assertEquals(1, Host.stat("lifelines_used"));
         assertEquals(6, visibleButtons());
         Host.type(game, "GOOGLE");
         Host.wait(1000);
