@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.analytics.ExceptionReporter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ public class LaunchTest {
     public void firstLaunchCopiesDatabasesSchedulesRemindersAndOpensStart() {
         long now = System.currentTimeMillis();
         assertTrue(Host.launch() instanceof Init);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter);
 
         assertEquals(4, version("common_1_1.jar"));
         assertEquals(1, version("common_1_2.jar"));
