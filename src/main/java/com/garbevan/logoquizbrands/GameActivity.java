@@ -1009,7 +1009,7 @@ public class GameActivity extends Activity {
                 if (checkBtn)
                     return;
 
-                if (text.getText() == "-")
+                if (text.getText().toString().equals("-"))
                     return;
 
                 startTimer();

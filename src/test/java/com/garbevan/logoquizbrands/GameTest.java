@@ -25,12 +25,6 @@ public class GameTest {
         Host.home();
     }
 
-    private static void setProgress(Constant.Categories category, int questionId) {
-        DbAdapter db = new DbAdapter(Host.app()).open(Constant.DbType.Achiv);
-        db.UpdateAchiv(category, questionId);
-        db.close(Constant.DbType.Achiv);
-    }
-
     private static String buttons(GameActivity game) {
         StringBuilder letters = new StringBuilder();
         for (Button button : game.buttonsChars)
@@ -92,7 +86,7 @@ public class GameTest {
 
     @Test
     public void pastTheLastQuestionTheCategoryScreenSaysNoQuestions() {
-        setProgress(Constant.Categories.Internet, 3);
+        Host.setProgress(Constant.Categories.Internet, 3);
         Host.play("Internet");
         assertTrue(Host.next() instanceof CategoryActivity);
         assertEquals("There are no more questions in this category.",
@@ -116,14 +110,14 @@ public class GameTest {
 
     @Test
     public void twoWordAndHyphenatedAnswersLayOutInTwoRows() {
-        setProgress(Constant.Categories.Cars, 10);
+        Host.setProgress(Constant.Categories.Cars, 10);
         GameActivity cars = Host.play("Cars");
         assertEquals(9, cars.wordChars.size());
         assertSame(cars.wordChars.get(0).getParent(), cars.wordChars.get(3).getParent());
         assertSame(cars.wordChars.get(4).getParent(), cars.wordChars.get(8).getParent());
         assertNotSame(cars.wordChars.get(3).getParent(), cars.wordChars.get(4).getParent());
 
-        setProgress(Constant.Categories.Food, 7);
+        Host.setProgress(Constant.Categories.Food, 7);
         GameActivity food = Host.play("Food");
         assertEquals("****-****", Host.slots(food));
         assertSame(food.wordChars.get(0).getParent(), food.wordChars.get(4).getParent());

@@ -125,6 +125,12 @@ final class Host {
         }
     }
 
+    static void setProgress(Constant.Categories category, int questionId) {
+        DbAdapter db = new DbAdapter(app()).open(Constant.DbType.Achiv);
+        db.UpdateAchiv(category, questionId);
+        db.close(Constant.DbType.Achiv);
+    }
+
     /** Answers the open yes/no or info dialog with the button of that id. */
     static Dialog answer(int buttonId) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -92,6 +92,18 @@ public class LifelineTest {
     }
 
     @Test
+    public void openOneIgnoresATapOnTheFixedHyphen() {
+        Host.setProgress(Constant.Categories.Food, 7);
+        game = Host.play("Food");
+        Host.click(game, R.id.open_btn);
+        yes();
+        game.wordChars.get(4).performClick();
+        game.wordChars.get(0).performClick();
+        Host.wait(1000);
+        assertEquals("C***-****", Host.slots(game));
+    }
+
+    @Test
     public void checkOneSendsARightLetterToItsSlotAndHidesAWrongOne() {
         Host.click(game, R.id.check_btn);
         yes();
