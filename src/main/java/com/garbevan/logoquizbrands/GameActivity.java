@@ -784,6 +784,8 @@ public class GameActivity extends Activity {
             return;
         if (correctAnswer)
             return;
+        if (lifeline == Constant.Lifelines.Remove && removeUsed)
+            return;
         playSound(R.raw.button_click);
         if (!checkSum(lifeline))
             return;

@@ -46,6 +46,7 @@ public class MyAlarmService extends Service {
             Bundle b = intent.getExtras();
             if (b != null) {
                 displayNotification(b.getString("text"));
+                stopSelf(startId);
                 return START_STICKY_COMPATIBILITY;
             }
         }

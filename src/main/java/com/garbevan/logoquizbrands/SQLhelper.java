@@ -97,8 +97,8 @@ public class SQLhelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Overwrites the target file with the asset of the same name. An IOException is swallowed, and
-     * the streams stay open in that case.
+     * Overwrites the target file with the asset of the same name. An IOException is rethrown as a
+     * SQLiteException, which Init reports, and the streams are closed either way.
      */
     private static void copyInialDBfromAssets(Constant.DbType db_type) {
         InputStream bufInput = null;
@@ -137,6 +137,15 @@ public class SQLhelper extends SQLiteOpenHelper {
             bufOutput.close();
             bufInput.close();
         } catch (IOException e) {
+            throw new SQLiteException(e.getMessage());
+        } finally {
+            try {
+                if (bufInput != null)
+                    bufInput.close();
+                if (bufOutput != null)
+                    bufOutput.close();
+            } catch (IOException e) {
+            }
         }
     }
 
