@@ -173,9 +173,8 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
         serviceIntent.setPackage("com.android.vending");
         bindService(serviceIntent, mServiceConn, BIND_AUTO_CREATE);
 
-        // hide the banner ad types
-        Appodeal.hide(this, 4);
-        Appodeal.hide(this, 8);
+        Appodeal.hide(this, Appodeal.BANNER);
+        Appodeal.hide(this, Appodeal.BANNER_BOTTOM);
 
         placementListener = this;
     }
@@ -425,9 +424,8 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
         playSound(R.raw.button_click);
         if (!checkOnInet()) return;
 
-        // rewarded video ad type
-        if (Appodeal.isLoaded(128)) {
-            Appodeal.show(this, 128);
+        if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO)) {
+            Appodeal.show(this, Appodeal.REWARDED_VIDEO);
         } else {
             Constant.ShowInfoMessage(this, Constant.GetLocalization(this, "no_video"));
         }

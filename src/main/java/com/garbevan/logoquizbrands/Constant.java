@@ -685,11 +685,10 @@ public class Constant {
     }
 
     public static void ShowAdvert(Activity act) {
-        // Appodeal ad type flags
-        if(Appodeal.isLoaded(3)){
-            Appodeal.show(act, 3);
-            Appodeal.hide(act, 4);
-            Appodeal.hide(act, 8);
+        if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)){
+            Appodeal.show(act, Appodeal.INTERSTITIAL);
+            Appodeal.hide(act, Appodeal.BANNER);
+            Appodeal.hide(act, Appodeal.BANNER_BOTTOM);
         }
 
     }
