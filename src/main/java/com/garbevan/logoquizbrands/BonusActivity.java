@@ -61,9 +61,7 @@ public class BonusActivity extends Activity {
         final ImageView countImageView = (ImageView) findViewById(countImageViewId);
 
         final ImageView imageView = (ImageView) presentImageView;
-        final int _id = countDrawable;
-        final ImageView _imageView = countImageView;
-        _imageView.setImageResource(_id);
+        countImageView.setImageResource(countDrawable);
 
         // Read after StartAnimationOfMoving has already added the award, so this is the new total.
         final Integer _coins = Constant.GetCoins(this);
@@ -82,8 +80,8 @@ public class BonusActivity extends Activity {
             }
 
             public void onAnimationEnd(Animation arg0) {
-                _imageView.setVisibility(View.VISIBLE);
-                _imageView.startAnimation(BonusActivity.this.animation3);
+                countImageView.setVisibility(View.VISIBLE);
+                countImageView.startAnimation(BonusActivity.this.animation3);
 
                 imageView.setImageResource(R.drawable.card_back);
                 animation2.setAnimationListener(new Animation.AnimationListener() {
@@ -178,9 +176,8 @@ public class BonusActivity extends Activity {
         Constant.SetStatCoins(BonusActivity.this, coins);
         Constant.AddCoins(BonusActivity.this, coins);
 
-        View presentImageView = (ImageView) view;
-        if (presentImageView != null) {
-            AnimatePresent(presentImageView, countDrawable, countImageViewId);
+        if (view != null) {
+            AnimatePresent(view, countDrawable, countImageViewId);
         }
     }
 

@@ -325,8 +325,7 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
             public void run() {
                 if (fcoins == null) return;
                 Integer coins = Constant.GetTapJoyPoints(BuyActivity.this, fcoins);
-                Integer newcoins = coins;
-                if (newcoins > 0) AddCoins(newcoins);
+                if (coins > 0) AddCoins(coins);
             }
         });
     }

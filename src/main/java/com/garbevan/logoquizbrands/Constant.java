@@ -674,10 +674,8 @@ public class Constant {
      */
     public static MediaPlayer getMp(Context context, int resId) {
 
-        MediaPlayer previousMp = mp;
-        if (previousMp != null) {
-            previousMp.release();
-            previousMp = null;
+        if (mp != null) {
+            mp.release();
         }
 
         mp = MediaPlayer.create(context, resId);

@@ -127,10 +127,9 @@ public class DbAdapter {
      * reordering that enum remaps stored questions, and an out-of-range value throws.
      */
     public ArrayList<QuestClass> CheckDataBase(){
-        Boolean fl = false;
         ArrayList<QuestClass> asd = new ArrayList<QuestClass>();
         Cursor cur = databaseGame.query(DATABASE_TABLE_QUEST, new String[]{"_id", "picname", "answer", "comment_rus", "comment_en","comment_de","comment_fr", "comment_es", "comment_por", "category"}, null, null, null, null, "_id ASC");
-        if(!cur.moveToFirst()) fl =true;
+        cur.moveToFirst();
 
         for(int i=0;i<cur.getCount();i++){
 
@@ -138,15 +137,15 @@ public class DbAdapter {
             // for later rows.
             if(i!=0) cur.moveToNext();
             QuestClass qc = new QuestClass();
-            qc._id = (cur.getInt(0));
-            qc.picname = (cur.getString(1));
-            qc.answer= (cur.getString(2));
-            qc.comment_rus = (cur.getString(3));
-            qc.comment_en = (cur.getString(4));
-            qc.comment_de = (cur.getString(5));
-            qc.comment_fr = (cur.getString(6));
-            qc.comment_es = (cur.getString(7));
-            qc.comment_por = (cur.getString(8));
+            qc._id = cur.getInt(0);
+            qc.picname = cur.getString(1);
+            qc.answer = cur.getString(2);
+            qc.comment_rus = cur.getString(3);
+            qc.comment_en = cur.getString(4);
+            qc.comment_de = cur.getString(5);
+            qc.comment_fr = cur.getString(6);
+            qc.comment_es = cur.getString(7);
+            qc.comment_por = cur.getString(8);
             qc.category = Constant.Categories.values()[cur.getInt(9)];
 
             asd.add(qc);

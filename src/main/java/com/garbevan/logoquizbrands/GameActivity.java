@@ -1376,7 +1376,7 @@ public class GameActivity extends Activity {
     private LinearLayout GenerateAnswer(String message) {
         LinearLayout.LayoutParams paramsFull = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 
-        LinearLayout.LayoutParams paramsHalf = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) 75, 1.0f);
+        LinearLayout.LayoutParams paramsHalf = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 75, 1.0f);
         paramsHalf.height = 0;
         LinearLayout.LayoutParams paramsChar = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         paramsChar.setMargins(1, 1, 1, 1);
