@@ -17,8 +17,8 @@ import java.util.Random;
 
 public class BonusActivity extends Activity {
 
-    private Animation animation2;
-    private Animation animation3;
+    private Animation presentAnimation;
+    private Animation countAnimation;
     /**
      * Set on the first tap, so only one present can be opened per screen and later taps are
      * ignored.
@@ -51,9 +51,9 @@ public class BonusActivity extends Activity {
     }
 
     /**
-     * The present first shrinks with to_middle. Then the count card appears with animation3 while
-     * the present turns to card_back with animation2. When animation2 ends, the counter updates
-     * and the screen closes.
+     * The present first shrinks with to_middle. Then the count card appears with countAnimation
+     * while the present turns to card_back with presentAnimation. When presentAnimation ends, the
+     * counter updates and the screen closes.
      */
     private void AnimatePresent(View presentImageView, int countDrawable, int countImageViewId) {
 
@@ -64,12 +64,12 @@ public class BonusActivity extends Activity {
         countImageView.setImageResource(countDrawable);
 
         // Read after StartAnimationOfMoving has already added the award, so this is the new total.
-        final Integer _coins = Constant.GetCoins(this);
+        final Integer coins = Constant.GetCoins(this);
 
         Animation animation = AnimationUtils.loadAnimation(BonusActivity.this, R.anim.to_middle);
         // Each view gets a separate instance because both run their animation at the same time.
-        this.animation2 = AnimationUtils.loadAnimation(BonusActivity.this, R.anim.from_middle);
-        this.animation3 = AnimationUtils.loadAnimation(BonusActivity.this, R.anim.from_middle);
+        this.presentAnimation = AnimationUtils.loadAnimation(BonusActivity.this, R.anim.from_middle);
+        this.countAnimation = AnimationUtils.loadAnimation(BonusActivity.this, R.anim.from_middle);
 
 
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -81,10 +81,10 @@ public class BonusActivity extends Activity {
 
             public void onAnimationEnd(Animation arg0) {
                 countImageView.setVisibility(View.VISIBLE);
-                countImageView.startAnimation(BonusActivity.this.animation3);
+                countImageView.startAnimation(BonusActivity.this.countAnimation);
 
                 imageView.setImageResource(R.drawable.card_back);
-                animation2.setAnimationListener(new Animation.AnimationListener() {
+                presentAnimation.setAnimationListener(new Animation.AnimationListener() {
                     public void onAnimationRepeat(Animation arg0) {
                     }
 
@@ -92,11 +92,11 @@ public class BonusActivity extends Activity {
                     }
 
                     public void onAnimationEnd(Animation arg0) {
-                        coinsCount.setText(String.valueOf(_coins) + "x");
+                        coinsCount.setText(String.valueOf(coins) + "x");
                         LoadStartOrRatingActivity();
                     }
                 });
-                imageView.startAnimation(animation2);
+                imageView.startAnimation(presentAnimation);
             }
         });
 

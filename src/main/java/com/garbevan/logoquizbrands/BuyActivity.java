@@ -272,13 +272,13 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
     private void CheckCurrency() {
         Tapjoy.getCurrencyBalance(new TJGetCurrencyBalanceListener() {
             @Override
-            public void onGetCurrencyBalanceResponse(String s, int i) {
-                if (i > 0)
+            public void onGetCurrencyBalanceResponse(String s, int balance) {
+                if (balance > 0)
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AddCoins(i);
-                            Tapjoy.spendCurrency(i, new TJSpendCurrencyListener() {
+                            AddCoins(balance);
+                            Tapjoy.spendCurrency(balance, new TJSpendCurrencyListener() {
                                 @Override
                                 public void onSpendCurrencyResponse(String s, int i) {
 
@@ -392,27 +392,27 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
         LinearLayout side = (LinearLayout) findViewById(R.id.buylinearbuttons);
         for (int i = 0; i < resInfo.size(); i++) {
             final ResolveInfo info = resInfo.get(i);
-            String packages = info.activityInfo.packageName;
-            if (packages.contains("twitter") && !buttons.contains(Constant.Socials.Twitter)) {
-                ImageButton btnTwitter = GenerateBtn(Constant.Socials.Twitter, packages);
+            String packageName = info.activityInfo.packageName;
+            if (packageName.contains("twitter") && !buttons.contains(Constant.Socials.Twitter)) {
+                ImageButton btnTwitter = GenerateBtn(Constant.Socials.Twitter, packageName);
                 buttons.add(Constant.Socials.Twitter);
                 side.addView(btnTwitter);
             }
 
-            if (packages.contains("vkontakte") && !buttons.contains(Constant.Socials.VK)) {
-                ImageButton btnVk = GenerateBtn(Constant.Socials.VK, packages);
+            if (packageName.contains("vkontakte") && !buttons.contains(Constant.Socials.VK)) {
+                ImageButton btnVk = GenerateBtn(Constant.Socials.VK, packageName);
                 buttons.add(Constant.Socials.VK);
                 side.addView(btnVk);
             }
 
-            if (packages.contains("com.google.android.apps.plus") && !buttons.contains(Constant.Socials.Google_Plus)) {
-                ImageButton btnVk = GenerateBtn(Constant.Socials.Google_Plus, packages);
+            if (packageName.contains("com.google.android.apps.plus") && !buttons.contains(Constant.Socials.Google_Plus)) {
+                ImageButton btnGooglePlus = GenerateBtn(Constant.Socials.Google_Plus, packageName);
                 buttons.add(Constant.Socials.Google_Plus);
-                side.addView(btnVk);
+                side.addView(btnGooglePlus);
             }
 
-            if (packages.contains("facebook") && !buttons.contains(Constant.Socials.Facebook)) {
-                ImageButton btnFacebook = GenerateBtn(Constant.Socials.Facebook, packages);
+            if (packageName.contains("facebook") && !buttons.contains(Constant.Socials.Facebook)) {
+                ImageButton btnFacebook = GenerateBtn(Constant.Socials.Facebook, packageName);
                 buttons.add(Constant.Socials.Facebook);
                 side.addView(btnFacebook);
             }
@@ -496,20 +496,20 @@ public class BuyActivity extends Activity implements TJPlacementListener,TJGetCu
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.setPackage(packageName);
-                    String meaageText = "";
+                    String messageText = "";
                     switch (social) {
                         case Twitter:
                             final ImageButton tw = (ImageButton) v;
                             tw.setImageResource(R.drawable.twitter_social_disabled);
-                            meaageText = Constant.GetLocalization(BuyActivity.this, "share_text") + " goo.gl/YQAKdf";
+                            messageText = Constant.GetLocalization(BuyActivity.this, "share_text") + " goo.gl/YQAKdf";
                             break;
                         case Google_Plus:
                             final ImageButton iv = (ImageButton) v;
                             iv.setImageResource(R.drawable.google_social_disabled);
-                            meaageText = Constant.GetLocalization(BuyActivity.this, "share_text") + " http://goo.gl/YQAKdf";
+                            messageText = Constant.GetLocalization(BuyActivity.this, "share_text") + " http://goo.gl/YQAKdf";
                             break;
                     }
-                    intent.putExtra(android.content.Intent.EXTRA_TEXT, meaageText);
+                    intent.putExtra(android.content.Intent.EXTRA_TEXT, messageText);
                     startActivityForResult(intent, 1);
                 }
             }

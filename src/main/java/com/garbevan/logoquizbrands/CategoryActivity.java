@@ -43,9 +43,9 @@ public class CategoryActivity extends Activity {
         }
 
         final TextView coinsCount = (TextView) findViewById(R.id.category_coinsCount);
-        final Integer _coins = Constant.GetCoins(this);
+        final Integer coins = Constant.GetCoins(this);
         if (coinsCount != null) {
-            coinsCount.setText(_coins + "x");
+            coinsCount.setText(coins + "x");
         }
 
         Localize();
@@ -134,11 +134,11 @@ public class CategoryActivity extends Activity {
             }
         }
 
-        final int finalCountLife = (reviewed) ? 50 : 5;
+        final int rewardCoins = (reviewed) ? 50 : 5;
 
         TextView winnerCountTextView = (TextView) dialog.findViewById(R.id.WinnerCount);
         if (winnerCountTextView != null)
-            winnerCountTextView.setText(" " + String.valueOf(finalCountLife));
+            winnerCountTextView.setText(" " + String.valueOf(rewardCoins));
 
         TextView textView = (TextView) dialog.findViewById(R.id.WinnerTextView);
         if (textView != null)
@@ -156,7 +156,7 @@ public class CategoryActivity extends Activity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                AddCoins(finalCountLife);
+                AddCoins(rewardCoins);
             }
         });
 

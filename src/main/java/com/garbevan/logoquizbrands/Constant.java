@@ -383,11 +383,11 @@ public class Constant {
 
     public static void SetLifelinesUsed(Context context, Integer count) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer old_coins = settings.getInt("lifelines_used", 0);
+        Integer old_count = settings.getInt("lifelines_used", 0);
 
         SharedPreferences.Editor editor = settings.edit();
 
-        editor.putInt("lifelines_used", count + old_coins);
+        editor.putInt("lifelines_used", count + old_count);
         editor.apply();
     }
 
@@ -398,11 +398,11 @@ public class Constant {
 
     public static void SetWithoutLifelines(Context context, Integer count) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer old_coins = settings.getInt("without_lifelines_used", 0);
+        Integer old_count = settings.getInt("without_lifelines_used", 0);
 
         SharedPreferences.Editor editor = settings.edit();
 
-        editor.putInt("without_lifelines_used", old_coins + count);
+        editor.putInt("without_lifelines_used", old_count + count);
         editor.apply();
     }
 
@@ -543,12 +543,12 @@ public class Constant {
 
     }
 
-    public static void AddRateCount(Context context, Integer coins) {
+    public static void AddRateCount(Context context, Integer count) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer old_coins = settings.getInt("rate_count", 0) + coins;
+        Integer rate_count = settings.getInt("rate_count", 0) + count;
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("rate_count", old_coins);
+        editor.putInt("rate_count", rate_count);
         editor.apply();
     }
 
@@ -562,15 +562,15 @@ public class Constant {
     /**
      * Passing 0 resets the counter to 0 instead of leaving it unchanged.
      */
-    public static void AddAdvertCount(Context context, Integer coins) {
+    public static void AddAdvertCount(Context context, Integer count) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        Integer old_coins = settings.getInt("advert_count", 0);
+        Integer advert_count = settings.getInt("advert_count", 0);
 
-        if (coins == 0) old_coins = 0;
-        else old_coins = old_coins + coins;
+        if (count == 0) advert_count = 0;
+        else advert_count = advert_count + count;
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putInt("advert_count", old_coins);
+        editor.putInt("advert_count", advert_count);
         editor.apply();
     }
 

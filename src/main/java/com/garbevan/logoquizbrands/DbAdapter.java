@@ -127,7 +127,7 @@ public class DbAdapter {
      * reordering that enum remaps stored questions, and an out-of-range value throws.
      */
     public ArrayList<QuestClass> CheckDataBase(){
-        ArrayList<QuestClass> asd = new ArrayList<QuestClass>();
+        ArrayList<QuestClass> questions = new ArrayList<QuestClass>();
         Cursor cur = databaseGame.query(DATABASE_TABLE_QUEST, new String[]{"_id", "picname", "answer", "comment_rus", "comment_en","comment_de","comment_fr", "comment_es", "comment_por", "category"}, null, null, null, null, "_id ASC");
         cur.moveToFirst();
 
@@ -148,11 +148,11 @@ public class DbAdapter {
             qc.comment_por = cur.getString(8);
             qc.category = Constant.Categories.values()[cur.getInt(9)];
 
-            asd.add(qc);
+            questions.add(qc);
         }
         cur.close();
 
-        return asd;
+        return questions;
     }
     /**
      * Returns the first question in the category whose _id is greater than currentGameId. _id

@@ -60,7 +60,7 @@ public class GameActivity extends Activity {
     private int current_id = 0;
     private Constant.Categories category;
     private Boolean withoutLifeline = true;
-    private Integer checCost = 5;
+    private Integer checkCost = 5;
     private Integer openCost = 5;
     private Integer skipCost = 15;
     private Integer removeCost = 10;
@@ -201,10 +201,10 @@ public class GameActivity extends Activity {
         if (Constant.GetAdvertCount(this) == 2)
             Constant.LoadAdvert(this);
 
-        String lxbox = GetStringForAchiv(category);
+        String progress = GetStringForAchiv(category);
         TextView tvCurrent = (TextView) findViewById(R.id.game_current_num);
         if (tvCurrent != null)
-            tvCurrent.setText(lxbox);
+            tvCurrent.setText(progress);
 
         FrameLayout frame = (FrameLayout) findViewById(R.id.frame_image);
         if (frame != null) {
@@ -320,11 +320,10 @@ public class GameActivity extends Activity {
 
         gameAdapterGame = new DbAdapter(this);
         gameAdapterGame.open(Constant.DbType.Game);
-        int lxbox = gameAdapterGame.GetPlayedCount(lastID, category);
-        int lxboxGoal = gameAdapterGame.GetCategoryCount(category);
+        int playedCount = gameAdapterGame.GetPlayedCount(lastID, category);
+        int categoryCount = gameAdapterGame.GetCategoryCount(category);
         gameAdapterGame.close(Constant.DbType.Game);
-        String lxboxString = String.valueOf(lxbox) + " / " + String.valueOf(lxboxGoal);
-        return lxboxString;
+        return String.valueOf(playedCount) + " / " + String.valueOf(categoryCount);
     }
 
     private void TranslateAnimateFromLeft(View v, int duration, int offset) {
@@ -700,7 +699,7 @@ public class GameActivity extends Activity {
         int changeCoins = Constant.GetCoins(this);
         switch (lifeline) {
             case CheckOne:
-                changeCoins = changeCoins - checCost;
+                changeCoins = changeCoins - checkCost;
                 break;
             case OpenOne:
                 changeCoins = changeCoins - openCost;
@@ -799,7 +798,7 @@ public class GameActivity extends Activity {
             case CheckOne:
                 // Every '0' in the localized spend_money text is replaced by the cost, so that
                 // string uses 0 as its placeholder.
-                labelInfo.setText(Constant.GetLocalization(this, "check_btn_info") + " " + Constant.GetLocalization(this, "spend_money").replace("0", String.valueOf(checCost)));
+                labelInfo.setText(Constant.GetLocalization(this, "check_btn_info") + " " + Constant.GetLocalization(this, "spend_money").replace("0", String.valueOf(checkCost)));
                 break;
             case OpenOne:
                 labelInfo.setText(Constant.GetLocalization(this, "open_btn_info") + " " + Constant.GetLocalization(this, "spend_money").replace("0", String.valueOf(openCost)));
@@ -1132,19 +1131,19 @@ public class GameActivity extends Activity {
                 count++;
             }
         }
-        String[] result2 = new String[buttons_count];
-        ArrayList<Integer> doubl = new ArrayList<>();
+        String[] shuffled = new String[buttons_count];
+        ArrayList<Integer> drawnIndices = new ArrayList<>();
         Integer count2 = 0;
         // Shuffles by drawing distinct random indices until all 16 have been used once.
-        while (doubl.size() < buttons_count) {
+        while (drawnIndices.size() < buttons_count) {
             int a = rnd.nextInt(result.length);
-            if (!doubl.contains(a)) {
-                doubl.add(a);
-                result2[count2] = result[a];
+            if (!drawnIndices.contains(a)) {
+                drawnIndices.add(a);
+                shuffled[count2] = result[a];
                 count2++;
             }
         }
-        return result2;
+        return shuffled;
     }
 
     private void GenerateWordLetters(String message, Constant.Languages language, int frame, String lastBtns) {
@@ -1614,7 +1613,7 @@ public class GameActivity extends Activity {
      */
     public void CheckButtonLifelineBtn() {
         Constant.SetLifelinesUsed(this, 1);
-        Integer coins = -1 * checCost;
+        Integer coins = -1 * checkCost;
         changeCoins(coins);
         int count = 0;
         withoutLifeline = false;
