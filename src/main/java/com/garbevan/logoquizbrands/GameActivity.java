@@ -610,8 +610,8 @@ public class GameActivity extends Activity {
     private void AnimateBtn(final View btn, final TextView text) {
         btn.setEnabled(false);
         // Both views are disabled for the whole flight, so the "first empty and enabled slot"
-        // search at 1384 skips a slot that is already the target of a letter still in motion. This
-        // lets SkipWordBtn's back-to-back clicks fill successive slots.
+        // search in GenerateLetterBtn skips a slot that is already the target of a letter still in
+        // motion. This lets SkipWordBtn's back-to-back clicks fill successive slots.
         text.setEnabled(false);
         int[] pos1 = new int[2];
         btn.getLocationInWindow(pos1);
@@ -1107,8 +1107,8 @@ public class GameActivity extends Activity {
 
     /**
      * Builds the 16 button letters. The answer's own letters come first, with duplicates kept and
-     * space and hyphen (codes 32 and 45) skipped. Random fillers follow, each new to the set. The
-     * result is then shuffled. For example, NIKE gives 4 answer letters and 12 fillers.
+     * space and hyphen skipped. Random fillers follow, each new to the set. The result is then
+     * shuffled. For example, NIKE gives 4 answer letters and 12 fillers.
      */
     private String[] GetRandomiseLetters(String ques, String[] alphas) {
         String[] result = new String[buttons_count];
@@ -1116,7 +1116,7 @@ public class GameActivity extends Activity {
         int count = 0;
         for (int i = 0; i < ques.length(); i++) {
             char x = ques.charAt(i);
-            if (x != 32 && x != 45) {
+            if (x != ' ' && x != '-') {
                 result[count] = String.valueOf(x);
                 count++;
             }
@@ -1151,7 +1151,7 @@ public class GameActivity extends Activity {
         // words with the space at index 8. Anything else returns without building the board.
         if (message.length() == (buttons_count + 1)) {
             int pos = buttons_count / 2;
-            if (message.indexOf(32) != pos)
+            if (message.indexOf(' ') != pos)
                 return;
         } else if (message.length() > buttons_count) {
             return;
@@ -1234,10 +1234,10 @@ public class GameActivity extends Activity {
         // occur.
         int splitchar = 48;
         if (message.contains(" ")) {
-            splitchar = 32;
+            splitchar = ' ';
         }
         if (message.contains("-")) {
-            splitchar = 45;
+            splitchar = '-';
         }
         Boolean splitted = false;
         if (splitchar != 48) {
@@ -1390,10 +1390,10 @@ public class GameActivity extends Activity {
 
         int splitchar = 48;
         if (message.contains(" ")) {
-            splitchar = 32;
+            splitchar = ' ';
         }
         if (message.contains("-")) {
-            splitchar = 45;
+            splitchar = '-';
         }
 
         Boolean splitted = false;
