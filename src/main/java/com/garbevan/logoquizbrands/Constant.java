@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -442,7 +443,7 @@ public class Constant {
      * today 19003 gives false and stores 19003.
      */
     public static Boolean ShowBonus(Context context) {
-        Long today = System.currentTimeMillis() / 86400000;
+        Long today = System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         Long last_day = settings.getLong("last_day", today);
 
@@ -624,7 +625,7 @@ public class Constant {
      */
     public static Integer CalculateRating(Context context) {
         Long start_time = GetStatStartTime(context);
-        Integer days = (int) ((System.currentTimeMillis() - start_time) / 86400000);
+        Integer days = (int) ((System.currentTimeMillis() - start_time) / DateUtils.DAY_IN_MILLIS);
         Integer coins = Integer.valueOf(GetStatCoins(context));
         Integer rating = days + coins;
         return rating;

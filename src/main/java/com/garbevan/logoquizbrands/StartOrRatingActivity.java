@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public class StartOrRatingActivity extends Activity {
     }
 
     private void ShowStatistic() {
-        long days = (System.currentTimeMillis() - Constant.GetStatStartTime(this)) / 86400000;
+        long days = (System.currentTimeMillis() - Constant.GetStatStartTime(this)) / DateUtils.DAY_IN_MILLIS;
         String statistic = Constant.GetLocalization(this, "stat_answered") + ": " + Constant.AnsweredCount(this)
                 + " / " + Constant.GetTotalGamesCount(this)
                 + "\n" + Constant.GetLocalization(this, "stat_words") + ": " + Constant.GetStatWordsCount(this)
